@@ -16,7 +16,7 @@ import javax.microedition.rms.RecordStore;
  */
 public class GameCanvas extends Canvas implements Runnable {
 	private int[]         highScores=new int[5];
-	private Image[]       rewardImages;
+	Image[]               rewardImages;
 	static GameCanvas     instance;
 	ElfForever         midlet;
 	private int           introScroll;
@@ -684,6 +684,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		seconds=0;
 		score=0;
 		bonusCounter=0;
+		introScroll=0;
 		actors=new Actor[10];
 		for (int i=0; i < actors.length; i++) {
 			actors[i]=new Actor();
@@ -858,15 +859,9 @@ public class GameCanvas extends Canvas implements Runnable {
 			if (confirmExit) {
 				if (confirmYes) {
 
-					try {
-						// The menu images were dropped when play began, so they are reloaded here.
-						// gameunlock adds the 返回游戏 entry at index 0, so the same game can resume.
-						titleImage_game=Image.createImage("/title.png");
-						menuTextImage=Image.createImage("/menu.png");
-						menuArrowImage=Image.createImage("/arrow.png");
-					} catch (IOException ex) {
-						ex.printStackTrace();
-					}
+					// The menu images were dropped when play began, so they are reloaded here.
+					// gameunlock adds the 返回游戏 entry at index 0, so the same game can resume.
+					loadMenuImages();
 
 					gameunlock=true;
 					state=0;
@@ -882,9 +877,10 @@ public class GameCanvas extends Canvas implements Runnable {
 				}
 			}
 		} else if (firePressed) {
-			// Fire during play jumps straight to the reward screen (state 6, phase 0), as the
-			// blinking hint in drawGame says.
-			if (!paused && !confirmExit) {
+			// Fire while the player stands or walks jumps straight to the reward screen (state 6,
+			// phase 0), as the blinking hint in drawGame says. In the cleared and failed states
+			// fire is left to updatePlayer.
+			if (!paused && !confirmExit && player.state < 2) {
 				firePressed=false;
 				BackgroundLoader backgroundLoader=new BackgroundLoader(this);
 				new Thread(backgroundLoader).start();
@@ -1065,16 +1061,11 @@ public class GameCanvas extends Canvas implements Runnable {
 				if (lives <= 0) {
 					gameunlock=false;
 					insertScore();
+					saveScores();
 					menuImage_actors=null;
 					titleImage_maps=null;
 					System.gc();
-					try {
-						titleImage_game=Image.createImage("/title.png");
-						menuTextImage=Image.createImage("/menu.png");
-						menuArrowImage=Image.createImage("/arrow.png");
-					} catch (IOException ex) {
-						ex.printStackTrace();
-					}
+					loadMenuImages();
 					state=0;
 				} else {
 					state=4;
@@ -1151,11 +1142,25 @@ public class GameCanvas extends Canvas implements Runnable {
 
 					if (level >= 35) {
 						gameunlock=false;
+						loadMenuImages();
 						state=0;
 					}
 				}
 				break;
 			}
+		}
+	}
+
+	/**
+	 * Reloads the three menu images that updateMenu drops when play begins.
+	 */
+	private void loadMenuImages() {
+		try {
+			titleImage_game=Image.createImage("/title.png");
+			menuTextImage=Image.createImage("/menu.png");
+			menuArrowImage=Image.createImage("/arrow.png");
+		} catch (IOException ex) {
+			ex.printStackTrace();
 		}
 	}
 
@@ -1459,6 +1464,9 @@ public class GameCanvas extends Canvas implements Runnable {
 	void saveScores() {
 		ByteArrayOutputStream ba=new ByteArrayOutputStream();
 		DataOutputStream da=new DataOutputStream(ba);
+		// hasScores opens and closes the store and sets recordStore itself, so it runs before
+		// openStore rather than between it and the write.
+		boolean exists=hasScores();
 		openStore();
 		try {
 			for (int i=0; i < highScores.length; i++) {
@@ -1466,7 +1474,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			}
 			// A new store gives its first added record id 1, which getRecord(1) and setRecord(1)
 			// rely on.
-			if (hasScores()) {
+			if (exists) {
 				recordStore.setRecord(1, ba.toByteArray(), 0, ba.toByteArray().length);
 			} else {
 				recordStore.addRecord(ba.toByteArray(), 0, ba.toByteArray().length);
