@@ -27,9 +27,9 @@ public class ScoreTest {
 		assertTrue(score > 0);
 		Phone.press(Phone.FIRE);
 		Phone.waitFor(() -> GameCanvas.state == 4);
-		String back=PlayTest.PATHS[1].substring(0, 1) + (PlayTest.PATHS[1].charAt(0) == '8' ? "2" : "8");
 		for (int life=3; life > 0; life--) {
-			Phone.walk(back);
+			// Level 2's first step down, then back up onto its swept start.
+			Phone.walk("82");
 			assertEquals(3, Phone.player().state);
 			Phone.press(Phone.FIRE);
 			Phone.press(Phone.FIRE);
