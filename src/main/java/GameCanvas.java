@@ -1142,6 +1142,8 @@ public class GameCanvas extends Canvas implements Runnable {
 
 					if (level >= 35) {
 						gameunlock=false;
+						insertScore();
+						saveScores();
 						loadMenuImages();
 						state=0;
 					}

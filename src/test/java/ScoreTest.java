@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +16,7 @@ public class ScoreTest {
 	@Before
 	public void toMenu() {
 		canvas=Phone.toMenu();
+		Arrays.fill((int[]) Phone.get("highScores"), 0);
 	}
 
 	@Test
@@ -64,7 +66,7 @@ public class ScoreTest {
 	}
 
 	@Test
-	public void finishingLevel34ReturnsToTheMenu() {
+	public void finishingLevel34ReturnsToTheMenuAndKeepsTheScore() {
 		Phone.newGame();
 		canvas.level=34;
 		Phone.press('5');
@@ -76,6 +78,11 @@ public class ScoreTest {
 		assertNotNull(Phone.get("titleImage_game"));
 		assertNotNull(Phone.get("menuTextImage"));
 		assertNotNull(Phone.get("menuArrowImage"));
+		int[] highScores=(int[]) Phone.get("highScores");
+		Arrays.fill(highScores, 0);
+		canvas.loadScores();
+		assertTrue(canvas.score > 0);
+		assertEquals(canvas.score, highScores[0]);
 	}
 
 	@Test
