@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Loads the reward picture of the canvas's current level on its own thread, into the slot that
- * drawLoading draws, unless that slot is already loaded.
+ * drawLevelClear draws, unless that slot is already loaded.
  */
 public class BackgroundLoader implements Runnable {
 	private GameCanvas canvas;

@@ -170,7 +170,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		} else if (state == 5) {
 			drawLevelStart(graphics);
 		} else if (state == 6) {
-			drawLoading(graphics);
+			drawLevelClear(graphics);
 		} else if (state == 200) {
 			drawFailure(graphics);
 		} else if (state == 201) {
@@ -458,7 +458,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 
-	private void drawLoading(Graphics graphics) {
+	private void drawLevelClear(Graphics graphics) {
 		graphics.setColor(0xFFFFFF);
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
 		switch (l2Phase) {
@@ -631,9 +631,8 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public void update() {
-		// State numbers map to different handlers here and in paint. State 4 runs updateTitle but
-		// draws drawGame. State 5 runs updateLoading but draws drawLevelStart. State 6 runs
-		// updateLevelClear but draws drawLoading. Adding a state means touching both switches.
+		// Each state's handler here is named like its drawing method in paint, and adding a state
+		// means touching both switches.
 		if (state == 0) {
 			updateMenu();
 		} else if (state == 1) {
@@ -643,11 +642,11 @@ public class GameCanvas extends Canvas implements Runnable {
 		} else if (state == 3) {
 			updateAbout();
 		} else if (state == 4) {
-			updateTitle();
+			updateGame();
 		} else if (state == -1) {
 			updateSplash();
 		} else if (state == 5) {
-			updateLoading();
+			updateLevelStart();
 		} else if (state == 6) {
 			updateLevelClear();
 		} else if (state == 200) {
@@ -846,7 +845,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	public void updateTitle() {
+	public void updateGame() {
 		// Right soft toggles pause, except while the exit prompt is open. Left soft opens the
 		// prompt only while not paused.
 		if (rightSoftPressed) {
@@ -1031,7 +1030,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void updateLoading() {
+	private void updateLevelStart() {
 		// Level 1 loads the tile and actor images and sets the counter to 100, so the next frame
 		// enters play. Later levels keep those images and wait 100 frames, about 2.5 s, on the
 		// level start screen.
