@@ -58,17 +58,17 @@ public class GameCanvas extends Canvas implements Runnable {
 	public  String[]      menuItems;
 
 	// 开始场景
-	private Image         titleImage_start1;
-	private Image         titleImage_start2;
-	private Image         titleImage_start3;
+	private Image         splashImage1;
+	private Image         splashImage2;
+	private Image         splashImage3;
 
 	// 主场景
-	private Image         titleImage_game;
+	private Image         titleImage;
 	private Image         menuTextImage; // 文字动画菜单
 	private Image         menuArrowImage;
 
-	private Image[]       titleImage_maps;
-	private Image[][]     menuImage_actors;
+	private Image[]       tileImages;
+	private Image[][]     actorImages;
 
 	private String[]      menunames={ "第一名", "第二名", "第三名", "第四名", "第五名" };
 	Font                  defaultFont=Font.getDefaultFont();
@@ -104,8 +104,8 @@ public class GameCanvas extends Canvas implements Runnable {
 		rewardImages=new Image[12];
 		menuItems=new String[] { "开始游戏", "游戏设置", "游戏帮助", "关于游戏", "离开游戏", "返回游戏" };
 		try {
-			titleImage_start1=Image.createImage("/net.png");
-			titleImage_game=Image.createImage("/title.png");
+			splashImage1=Image.createImage("/net.png");
+			titleImage=Image.createImage("/title.png");
 			menuTextImage=Image.createImage("/menu.png");
 			menuArrowImage=Image.createImage("/arrow.png");
 		} catch (IOException exc) {
@@ -206,7 +206,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void drawTitle(Graphics graphics) {
-		graphics.drawImage(titleImage_game, 0, 0, Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(titleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 	}
 
 	private void drawRanking(Graphics graphics) {
@@ -368,11 +368,11 @@ public class GameCanvas extends Canvas implements Runnable {
 		// released on every frame until the state changes.
 		if (tick < 40) {
 			graphics.setColor(255, 0, 0);
-			graphics.drawImage(titleImage_start1, (getWidth() - titleImage_start1.getWidth()) / 2, (getHeight() - titleImage_start1.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage(splashImage1, (getWidth() - splashImage1.getWidth()) / 2, (getHeight() - splashImage1.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 		} else {
-			titleImage_start1=null;
-			titleImage_start2=null;
-			titleImage_start3=null;
+			splashImage1=null;
+			splashImage2=null;
+			splashImage3=null;
 			System.gc();
 		}
 
@@ -513,9 +513,9 @@ public class GameCanvas extends Canvas implements Runnable {
 			// image, so 2 and -2 look alike. Tile 0 draws nothing. Tiles are indexed [x][y]. Any
 			// exception is printed and that tile is skipped.
 			if (map.tiles[x][y] > 0) {
-				graphics.drawImage(titleImage_maps[map.tiles[x][y]], 16 * x + map.offsetX, 16 * y + map.offsetY, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(tileImages[map.tiles[x][y]], 16 * x + map.offsetX, 16 * y + map.offsetY, Graphics.TOP | Graphics.LEFT);
 			} else if (map.tiles[x][y] < 0) {
-				graphics.drawImage(titleImage_maps[-map.tiles[x][y]], 16 * x + map.offsetX, 16 * y + map.offsetY, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(tileImages[-map.tiles[x][y]], 16 * x + map.offsetX, 16 * y + map.offsetY, Graphics.TOP | Graphics.LEFT);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -531,32 +531,32 @@ public class GameCanvas extends Canvas implements Runnable {
 			case 0:
 				switch (player.direction) {
 					case 0:
-						graphics.drawImage(menuImage_actors[0][0], player.x, player.y, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(actorImages[0][0], player.x, player.y, Graphics.TOP | Graphics.LEFT);
 						break;
 					case 1:
-						graphics.drawImage(menuImage_actors[1][0], player.x, player.y, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(actorImages[1][0], player.x, player.y, Graphics.TOP | Graphics.LEFT);
 						break;
 					case 2:
-						graphics.drawImage(menuImage_actors[3][0], player.x, player.y, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(actorImages[3][0], player.x, player.y, Graphics.TOP | Graphics.LEFT);
 						break;
 					case 3:
-						graphics.drawImage(menuImage_actors[2][0], player.x, player.y, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(actorImages[2][0], player.x, player.y, Graphics.TOP | Graphics.LEFT);
 						break;
 				}
 				break;
 			case 1:
 				switch (player.direction) {
 					case 0:
-						graphics.drawImage(menuImage_actors[0][tick % 8 / 4], player.x, player.y, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(actorImages[0][tick % 8 / 4], player.x, player.y, Graphics.TOP | Graphics.LEFT);
 						break;
 					case 1:
-						graphics.drawImage(menuImage_actors[1][tick % 8 / 4], player.x, player.y, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(actorImages[1][tick % 8 / 4], player.x, player.y, Graphics.TOP | Graphics.LEFT);
 						break;
 					case 2:
-						graphics.drawImage(menuImage_actors[3][tick % 8 / 4], player.x, player.y, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(actorImages[3][tick % 8 / 4], player.x, player.y, Graphics.TOP | Graphics.LEFT);
 						break;
 					case 3:
-						graphics.drawImage(menuImage_actors[2][tick % 8 / 4], player.x, player.y, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(actorImages[2][tick % 8 / 4], player.x, player.y, Graphics.TOP | Graphics.LEFT);
 						break;
 				}
 				break;
@@ -564,16 +564,16 @@ public class GameCanvas extends Canvas implements Runnable {
 			case 2:
 				switch (player.direction) {
 					case 0:
-						graphics.drawImage(menuImage_actors[0][0], player.x, player.y, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(actorImages[0][0], player.x, player.y, Graphics.TOP | Graphics.LEFT);
 						break;
 					case 1:
-						graphics.drawImage(menuImage_actors[1][0], player.x, player.y, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(actorImages[1][0], player.x, player.y, Graphics.TOP | Graphics.LEFT);
 						break;
 					case 2:
-						graphics.drawImage(menuImage_actors[3][0], player.x, player.y, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(actorImages[3][0], player.x, player.y, Graphics.TOP | Graphics.LEFT);
 						break;
 					case 3:
-						graphics.drawImage(menuImage_actors[2][0], player.x, player.y, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(actorImages[2][0], player.x, player.y, Graphics.TOP | Graphics.LEFT);
 						break;
 				}
 				graphics.setColor(0xFFFF00);
@@ -589,16 +589,16 @@ public class GameCanvas extends Canvas implements Runnable {
 			case 3:
 				switch (player.direction) {
 					case 0:
-						graphics.drawImage(menuImage_actors[0][0], player.x, player.y, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(actorImages[0][0], player.x, player.y, Graphics.TOP | Graphics.LEFT);
 						break;
 					case 1:
-						graphics.drawImage(menuImage_actors[1][0], player.x, player.y, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(actorImages[1][0], player.x, player.y, Graphics.TOP | Graphics.LEFT);
 						break;
 					case 2:
-						graphics.drawImage(menuImage_actors[3][0], player.x, player.y, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(actorImages[3][0], player.x, player.y, Graphics.TOP | Graphics.LEFT);
 						break;
 					case 3:
-						graphics.drawImage(menuImage_actors[2][0], player.x, player.y, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(actorImages[2][0], player.x, player.y, Graphics.TOP | Graphics.LEFT);
 						break;
 				}
 				graphics.setColor(0xFFFFFF);
@@ -701,7 +701,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			if (gameunlock) {
 				switch (menuIndex) {
 					case 0: // 游戏界面
-						titleImage_game=null;
+						titleImage=null;
 						menuTextImage=null;
 						menuArrowImage=null;
 						System.gc();
@@ -710,7 +710,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					case 1: // 游戏初始化
 						resetGame();
 						state=7;
-						titleImage_game=null;
+						titleImage=null;
 						menuTextImage=null;
 						menuArrowImage=null;
 						System.gc();
@@ -742,7 +742,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					case 0: // 游戏初始化
 						state=7;
 						resetGame();
-						titleImage_game=null;
+						titleImage=null;
 						menuTextImage=null;
 						menuArrowImage=null;
 						System.gc();
@@ -1040,8 +1040,8 @@ public class GameCanvas extends Canvas implements Runnable {
 		} else {
 			switch (level) {
 				case 1: {
-					titleImage_maps=new Image[6];
-					menuImage_actors=new Image[4][2];
+					tileImages=new Image[6];
+					actorImages=new Image[4][2];
 					loadImages();
 					loadCounter=100;
 					break;
@@ -1061,8 +1061,8 @@ public class GameCanvas extends Canvas implements Runnable {
 					gameunlock=false;
 					insertScore();
 					saveScores();
-					menuImage_actors=null;
-					titleImage_maps=null;
+					actorImages=null;
+					tileImages=null;
 					System.gc();
 					loadMenuImages();
 					state=0;
@@ -1157,7 +1157,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	 */
 	private void loadMenuImages() {
 		try {
-			titleImage_game=Image.createImage("/title.png");
+			titleImage=Image.createImage("/title.png");
 			menuTextImage=Image.createImage("/menu.png");
 			menuArrowImage=Image.createImage("/arrow.png");
 		} catch (IOException ex) {
@@ -1169,14 +1169,14 @@ public class GameCanvas extends Canvas implements Runnable {
 		int num=1;
 		try {
 			for (int i=0; i < 4; i++) {
-				titleImage_maps[i + 1]=Image.createImage("/map0" + (i + 1) + ".png");
+				tileImages[i + 1]=Image.createImage("/map0" + (i + 1) + ".png");
 			}
 			for (int y=0; y < 4; y++) {
 				// Actor images are named a<row><frame>.png, with frames 1 and 2 going to slots 0
 				// and 1. map01 to map04 fill slots 1 to 4, while slots 0 and 5 stay empty.
-				menuImage_actors[y][num - 1]=Image.createImage("/a" + (y) + (num) + ".png");
+				actorImages[y][num - 1]=Image.createImage("/a" + (y) + (num) + ".png");
 				num++;
-				menuImage_actors[y][num - 1]=Image.createImage("/a" + (y) + (num) + ".png");
+				actorImages[y][num - 1]=Image.createImage("/a" + (y) + (num) + ".png");
 				num=1;
 			}
 		} catch (Exception ex) {

@@ -75,7 +75,7 @@ public class ScoreTest {
 		Phone.press(Phone.FIRE);
 		assertEquals(0, GameCanvas.state);
 		assertFalse(canvas.gameunlock);
-		assertNotNull(Phone.get("titleImage_game"));
+		assertNotNull(Phone.get("titleImage"));
 		assertNotNull(Phone.get("menuTextImage"));
 		assertNotNull(Phone.get("menuArrowImage"));
 		int[] highScores=(int[]) Phone.get("highScores");
