@@ -45,14 +45,14 @@ public class GameCanvas extends Canvas implements Runnable {
 	public  static int    state;
 	public  int           menuIndex;
 	public  int           loadCounter;
-	public  int           remainBags; // 残留物品
+	public  int           unsweptTiles; // 残留物品
 	public  int           lives;
-	public  int           elapsedSteps;
+	public  int           elapsedFrames;
 	public  int           seconds; // 秒
 	public  int           score;
-	public  int           l2Phase;
-	public  int           l2Counter;
-	public  int           scrollOffset2;
+	public  int           clearPhase;
+	public  int           clearWait;
+	public  int           rewardScroll;
 	public  int           timeBonus;
 	public  int           bonusCounter;
 	public  String[]      menuItems;
@@ -461,7 +461,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	private void drawLevelClear(Graphics graphics) {
 		graphics.setColor(0xFFFFFF);
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
-		switch (l2Phase) {
+		switch (clearPhase) {
 			case 0: {
 				// The slot is level % 12 while the file is (level - 1) % 12, which keeps them one
 				// to one. Level 1 uses slot 1 and b0-128.png, level 12 uses slot 0 and
@@ -473,7 +473,7 @@ public class GameCanvas extends Canvas implements Runnable {
 						ex.printStackTrace();
 					}
 				}
-				graphics.drawImage(rewardImages[level % 12], 0, 0 - scrollOffset2, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(rewardImages[level % 12], 0, 0 - rewardScroll, Graphics.TOP | Graphics.LEFT);
 				break;
 			}
 			case 1: {
@@ -611,9 +611,9 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	private void drawHud(Graphics graphics) {
 
-		// 40 steps make one second, matching the 25 ms frame in run, so 400 steps show 10. seconds
-		// is written here and read by the level clear bonus.
-		seconds=elapsedSteps / 40;
+		// 40 frames make one second, matching the 25 ms frame in run, so 400 frames show 10.
+		// seconds is written here and read by the level clear bonus.
+		seconds=elapsedFrames / 40;
 		graphics.setColor(0x000000);
 		graphics.drawString("生 命：" + lives, 1, 1, Graphics.TOP | Graphics.LEFT);
 		graphics.setColor(0xFFFFFF);
@@ -679,7 +679,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	private void resetGame() {
 		level=1;
 		lives=3;
-		elapsedSteps=0;
+		elapsedFrames=0;
 		seconds=0;
 		score=0;
 		bonusCounter=0;
@@ -691,7 +691,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		// Levels load from "<level>.map", e.g. 1.map.
 		map=new TileMap(level + ".map");
 		spawnActors();
-		countTargets();
+		countUnsweptTiles();
 	}
 
 	private void updateMenu() {
@@ -884,7 +884,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				BackgroundLoader backgroundLoader=new BackgroundLoader(this);
 				new Thread(backgroundLoader).start();
 				state=6;
-				l2Phase=0;
+				clearPhase=0;
 			}
 		}
 		if (confirmExit) {
@@ -904,7 +904,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	private void updatePlayer() {
 		if ((player.state == 0) || (player.state == 1)) {
 			// Time runs only while standing or walking, not in the cleared or failed states.
-			elapsedSteps++;
+			elapsedFrames++;
 		}
 		if (player.state == 0) {
 			if (upPressed) {
@@ -957,7 +957,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				if (player.x >= player.targetX) {
 					player.x=player.targetX;
 					player.state=0;
-					if (tryPushTarget(player)) {
+					if (sweepFails(player)) {
 						player.state=3;
 					}
 				}
@@ -966,7 +966,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				if (player.x <= player.targetX) {
 					player.x=player.targetX;
 					player.state=0;
-					if (tryPushTarget(player)) {
+					if (sweepFails(player)) {
 						player.state=3;
 					}
 				}
@@ -975,7 +975,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				if (player.y >= player.targetY) {
 					player.y=player.targetY;
 					player.state=0;
-					if (tryPushTarget(player)) {
+					if (sweepFails(player)) {
 						player.state=3;
 					}
 				}
@@ -984,7 +984,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				if (player.y <= player.targetY) {
 					player.y=player.targetY;
 					player.state=0;
-					if (tryPushTarget(player)) {
+					if (sweepFails(player)) {
 						player.state=3;
 					}
 				}
@@ -997,9 +997,9 @@ public class GameCanvas extends Canvas implements Runnable {
 				BackgroundLoader backgroundLoader=new BackgroundLoader(this);
 				new Thread(backgroundLoader).start();
 				state=6;
-				l2Phase=1;
-				scrollOffset2=220;
-				l2Counter=75;
+				clearPhase=1;
+				rewardScroll=220;
+				clearWait=75;
 			}
 		} else if (player.state == 3) {
 			if (firePressed) {
@@ -1008,7 +1008,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				// Losing a life reloads the same level's map and actors. State 200 shows the
 				// failure screen, and because fadeIn is false it accepts fire at once.
 				lives--;
-				elapsedSteps=0;
+				elapsedFrames=0;
 				seconds=0;
 				bonusCounter=0;
 				actors=new Actor[10];
@@ -1017,7 +1017,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				}
 				map=new TileMap(level + ".map");
 				spawnActors();
-				countTargets();
+				countUnsweptTiles();
 				state=200;
 				fadeIn=false;
 				scrollY=0;
@@ -1025,7 +1025,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 		// Checked every frame after the state handling. Clearing the last uncleaned tile therefore
 		// moves to state 2 on the same frame the step ends.
-		if (remainBags <= 0) {
+		if (unsweptTiles <= 0) {
 			player.state=2;
 		}
 	}
@@ -1080,21 +1080,21 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void updateLevelClear() {
-		switch (l2Phase) {
+		switch (clearPhase) {
 			case 0: {
-				scrollOffset2-=5;
+				rewardScroll-=5;
 				// Fire skips both the scroll and the wait. Otherwise the picture scrolls up 5 px a
-				// frame, then l2Counter counts down by 5 before phase 1.
+				// frame, then clearWait counts down by 5 before phase 1.
 				if (firePressed) {
 					firePressed=false;
-					scrollOffset2=0;
-					l2Counter=0;
+					rewardScroll=0;
+					clearWait=0;
 				}
-				if (scrollOffset2 <= 0) {
-					scrollOffset2=0;
-					l2Counter-=5;
-					if (l2Counter <= 0) {
-						l2Phase=1;
+				if (rewardScroll <= 0) {
+					rewardScroll=0;
+					clearWait-=5;
+					if (clearWait <= 0) {
+						clearPhase=1;
 					}
 				}
 				break;
@@ -1119,7 +1119,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				if (bonusCounter >= timeBonus) {
 					bonusCounter=timeBonus;
 					score+=timeBonus;
-					l2Phase=2;
+					clearPhase=2;
 				}
 				break;
 			}
@@ -1127,7 +1127,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				if (firePressed) {
 					firePressed=false;
 					level++;
-					elapsedSteps=0;
+					elapsedFrames=0;
 					seconds=0;
 					bonusCounter=0;
 					actors=new Actor[10];
@@ -1136,7 +1136,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					}
 					map=new TileMap(level + ".map");
 					spawnActors();
-					countTargets();
+					countUnsweptTiles();
 					state=5;
 
 					if (level >= 35) {
@@ -1210,13 +1210,13 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	}
 
-	private void countTargets() {
-		remainBags=0;
+	private void countUnsweptTiles() {
+		unsweptTiles=0;
 		for (int y=0; y < map.rows; y++) {
 			for (int x=0; x < map.columns; x++) {
 				// Tile 3 counts as uncleaned, and the level is cleared when this count reaches 0.
 				if (map.tiles[x][y] == 3) {
-					remainBags++;
+					unsweptTiles++;
 				}
 			}
 		}
@@ -1312,14 +1312,14 @@ public class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * 所在格子未打扫则标记为已打扫并返回 false，否则返回 true（踩到已打扫的地方）
 	 */
-	private boolean tryPushTarget(Actor sprite) {
+	private boolean sweepFails(Actor sprite) {
 		int py=sprite.y / 16;
 		int px=sprite.x / 16;
 		// Tile 3 is an uncleaned cell. It becomes 4 and the remaining count drops. Any other tile,
 		// including an already cleaned 4, returns true, and the caller then sets state 3 (failed).
 		if (map.tiles[px][py] == 3) {
 			map.tiles[px][py]=4;
-			remainBags--;
+			unsweptTiles--;
 			return false;
 		} else {
 			return true;

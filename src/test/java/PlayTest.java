@@ -23,15 +23,15 @@ public class PlayTest {
 	public void sweepingLevel1ShowsItsRewardAndThenLevel2() {
 		Phone.walk(LEVEL_1_PATH);
 		assertEquals(2, Phone.player().state);
-		assertEquals(0, canvas.remainBags);
+		assertEquals(0, canvas.unsweptTiles);
 		Phone.press(Phone.FIRE);
 		assertEquals(6, GameCanvas.state);
-		assertEquals(1, canvas.l2Phase);
+		assertEquals(1, canvas.clearPhase);
 		assertNotNull(canvas.rewardImages[1]);
 		assertTrue(canvas.bonusCounter > 0 && canvas.bonusCounter < canvas.timeBonus);
 		Phone.press(Phone.FIRE);
 		int bonus=(50 - canvas.seconds) * 20;
-		assertEquals(2, canvas.l2Phase);
+		assertEquals(2, canvas.clearPhase);
 		Phone.frames(3);
 		assertEquals(bonus, canvas.score);
 		Phone.press(Phone.FIRE);
@@ -45,7 +45,7 @@ public class PlayTest {
 	public void fiveDuringPlayShowsTheRewardPicture() {
 		Phone.press('5');
 		assertEquals(6, GameCanvas.state);
-		Phone.waitFor(() -> canvas.l2Phase == 1);
+		Phone.waitFor(() -> canvas.clearPhase == 1);
 		assertNotNull(canvas.rewardImages[1]);
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.FIRE);
@@ -71,21 +71,21 @@ public class PlayTest {
 		Phone.walk("22");
 		assertEquals(16, Phone.player().y);
 		assertEquals(0, Phone.player().state);
-		assertEquals(10, canvas.remainBags);
+		assertEquals(10, canvas.unsweptTiles);
 	}
 
 	@Test
 	public void pauseStopsTimeAndMovesUntilResumed() {
 		Phone.press(Phone.RIGHT_SOFT);
 		assertTrue(canvas.paused);
-		int steps=canvas.elapsedSteps;
+		int frames=canvas.elapsedFrames;
 		Phone.walk("2");
-		assertEquals(steps, canvas.elapsedSteps);
+		assertEquals(frames, canvas.elapsedFrames);
 		assertEquals(32, Phone.player().y);
 		Phone.press(Phone.RIGHT_SOFT);
 		assertFalse(canvas.paused);
 		Phone.frames(2);
-		assertTrue(canvas.elapsedSteps > steps);
+		assertTrue(canvas.elapsedFrames > frames);
 	}
 
 	@Test
@@ -106,7 +106,7 @@ public class PlayTest {
 		Phone.choose(-1, 0);
 		assertEquals(4, GameCanvas.state);
 		assertSame(map, Phone.map());
-		assertEquals(10, canvas.remainBags);
+		assertEquals(10, canvas.unsweptTiles);
 		assertEquals(3, canvas.lives);
 		assertEquals(16, Phone.player().y);
 	}

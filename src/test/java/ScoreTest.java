@@ -70,7 +70,7 @@ public class ScoreTest {
 		Phone.newGame();
 		canvas.level=34;
 		Phone.press('5');
-		Phone.waitFor(() -> canvas.l2Phase == 1);
+		Phone.waitFor(() -> canvas.clearPhase == 1);
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.FIRE);
 		assertEquals(0, GameCanvas.state);
