@@ -38,8 +38,8 @@ public class GameCanvas extends Canvas implements Runnable {
 	public  boolean       musicOn;
 	public  boolean       firstShow;
 	public  boolean       running;
-	public  boolean       gameunlock;
-	public  boolean       gameguide;
+	public  boolean       canResume;
+	public  boolean       secondHelpPage;
 	public  int           level;
 	public  int           tick;
 	public  static int    state;
@@ -70,7 +70,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	private Image[]       tileImages;
 	private Image[][]     actorImages;
 
-	private String[]      menunames={ "第一名", "第二名", "第三名", "第四名", "第五名" };
+	private String[]      rankNames={ "第一名", "第二名", "第三名", "第四名", "第五名" };
 	Font                  defaultFont=Font.getDefaultFont();
 
 	int                   scrollY;
@@ -97,8 +97,8 @@ public class GameCanvas extends Canvas implements Runnable {
 		paused=true;
 		running=true;
 		musicOn=false;
-		gameunlock=false;
-		gameguide=false;
+		canResume=false;
+		secondHelpPage=false;
 		introScroll=0;
 		map=new TileMap("1.map");
 		rewardImages=new Image[12];
@@ -224,12 +224,12 @@ public class GameCanvas extends Canvas implements Runnable {
 		graphics.drawString("排行榜", screenWidth / 2, 3, Graphics.TOP | Graphics.HCENTER);
 		graphics.setColor(0xF8E400);
 		graphics.drawString("排行榜", screenWidth / 2 + 1, 4, Graphics.TOP | Graphics.HCENTER);
-		for (int i=0; i < menunames.length; i++) {
+		for (int i=0; i < rankNames.length; i++) {
 			graphics.setColor(0x78F12B);
-			graphics.drawString(menunames[i], startX, startY + 5 + i * rowHeight, Graphics.LEFT | Graphics.TOP);
+			graphics.drawString(rankNames[i], startX, startY + 5 + i * rowHeight, Graphics.LEFT | Graphics.TOP);
 			graphics.drawString(Integer.toString(highScores[i]), row1 + 45, startY + 5 + i * rowHeight + 1, Graphics.LEFT | Graphics.TOP);
 			graphics.setColor(0xF8E400);
-			graphics.drawString(menunames[i], startX + 1, startY + 5 + i * rowHeight + 1, Graphics.LEFT | Graphics.TOP);
+			graphics.drawString(rankNames[i], startX + 1, startY + 5 + i * rowHeight + 1, Graphics.LEFT | Graphics.TOP);
 			graphics.drawString(Integer.toString(highScores[i]), row1 + 44, startY + 5 + i * rowHeight, Graphics.LEFT | Graphics.TOP);
 		}
 
@@ -242,7 +242,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		// px row falls in it. Drawing at 100 shows the image's top row; drawing at 74 shows the
 		// row 26 px down.
 		graphics.setClip(0, 100, screenWidth, 13);
-		if (gameunlock) {
+		if (canResume) {
 			switch (menuIndex) {
 				case 0: // 返回游戏
 					graphics.drawImage(menuTextImage, screenWidth / 2, 22, Graphics.TOP | Graphics.HCENTER);
@@ -317,7 +317,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
 		graphics.setColor(255, 255, 255);
 
-		if (!gameguide) {
+		if (!secondHelpPage) {
 			graphics.drawString("帮助", screenWidth / 2, 4, Graphics.TOP | Graphics.HCENTER);
 			graphics.drawString("哥哥帮我打扫寝室", 1, 20, Graphics.LEFT | Graphics.TOP);
 			graphics.drawString("注意别打扫扫过的", 1, 36, Graphics.LEFT | Graphics.TOP);
@@ -698,7 +698,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (leftSoftPressed || firePressed) {
 			leftSoftPressed=false;
 			firePressed=false;
-			if (gameunlock) {
+			if (canResume) {
 				switch (menuIndex) {
 					case 0: // 游戏界面
 						titleImage=null;
@@ -770,10 +770,10 @@ public class GameCanvas extends Canvas implements Runnable {
 			}
 		} else if (leftPressed) {
 			leftPressed=false;
-			if (gameunlock) {
+			if (canResume) {
 				menuIndex--;
 				// Wraps over 7 entries, so -1 becomes 6. Index 4 is stepped over, so moving left
-				// from 5 lands on 3. The locked menu wraps over 6 entries and skips 3.
+				// from 5 lands on 3. Without 返回游戏 the menu wraps over 6 entries and skips 3.
 				menuIndex=(menuIndex + 7) % 7;
 				if (menuIndex == 4) {
 					menuIndex--;
@@ -787,9 +787,9 @@ public class GameCanvas extends Canvas implements Runnable {
 			}
 		} else if (rightPressed) {
 			rightPressed=false;
-			if (gameunlock) {
+			if (canResume) {
 				// Uses the same wrap as moving left. Stepping right over the skipped entry lands
-				// one further, e.g. from 3 to 5 when unlocked.
+				// one further, e.g. from 3 to 5 when canResume is set.
 				menuIndex++;
 				menuIndex=(menuIndex + 7) % 7;
 				if (menuIndex == 4) {
@@ -821,11 +821,11 @@ public class GameCanvas extends Canvas implements Runnable {
 	private void updateHelp() {
 		if (rightSoftPressed) {
 			rightSoftPressed=false;
-			gameguide=false;
+			secondHelpPage=false;
 			state=0;
 		} else if (leftSoftPressed) {
 			leftSoftPressed=false;
-			gameguide=!gameguide;
+			secondHelpPage=!secondHelpPage;
 		}
 	}
 
@@ -859,10 +859,10 @@ public class GameCanvas extends Canvas implements Runnable {
 				if (confirmYes) {
 
 					// The menu images were dropped when play began, so they are reloaded here.
-					// gameunlock adds the 返回游戏 entry at index 0, so the same game can resume.
+					// canResume adds the 返回游戏 entry at index 0, so the same game can resume.
 					loadMenuImages();
 
-					gameunlock=true;
+					canResume=true;
 					state=0;
 					confirmExit=false;
 					confirmYes=false;
@@ -1058,7 +1058,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				// Out of lives: the score goes into the table, the game images are dropped and the
 				// menu images reloaded. Otherwise the same level resumes in state 4.
 				if (lives <= 0) {
-					gameunlock=false;
+					canResume=false;
 					insertScore();
 					saveScores();
 					actorImages=null;
@@ -1140,7 +1140,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					state=5;
 
 					if (level >= 35) {
-						gameunlock=false;
+						canResume=false;
 						insertScore();
 						saveScores();
 						loadMenuImages();

@@ -28,7 +28,7 @@ public class MenuTest {
 		assertMoves(Phone.RIGHT, new int[] { 1, 2, 4, 5, 0 });
 		Phone.newGame();
 		Phone.toMenu();
-		assertTrue(canvas.gameunlock);
+		assertTrue(canvas.canResume);
 		assertMoves(Phone.LEFT, new int[] { 6, 5, 3, 2, 1, 0 });
 		assertMoves(Phone.RIGHT, new int[] { 1, 2, 3, 5, 6, 0 });
 	}
@@ -44,11 +44,11 @@ public class MenuTest {
 	public void helpTurnsItsPagesAndReturns() {
 		Phone.choose(1, 2);
 		assertEquals(2, GameCanvas.state);
-		assertFalse(canvas.gameguide);
+		assertFalse(canvas.secondHelpPage);
 		Phone.press(Phone.LEFT_SOFT);
-		assertTrue(canvas.gameguide);
+		assertTrue(canvas.secondHelpPage);
 		Phone.press(Phone.LEFT_SOFT);
-		assertFalse(canvas.gameguide);
+		assertFalse(canvas.secondHelpPage);
 		Phone.press(Phone.RIGHT_SOFT);
 		assertEquals(0, GameCanvas.state);
 	}

@@ -60,8 +60,8 @@ class Phone {
 	}
 
 	/** Picks the menu entry, whose index depends on whether 返回游戏 is shown. */
-	static void choose(int locked, int unlocked) {
-		int index=canvas.gameunlock ? unlocked : locked;
+	static void choose(int withoutResume, int withResume) {
+		int index=canvas.canResume ? withResume : withoutResume;
 		while (canvas.menuIndex != index) {
 			press(RIGHT);
 		}

@@ -102,7 +102,7 @@ public class PlayTest {
 		assertFalse(canvas.confirmExit);
 		assertEquals(4, GameCanvas.state);
 		Phone.toMenu();
-		assertTrue(canvas.gameunlock);
+		assertTrue(canvas.canResume);
 		Phone.choose(-1, 0);
 		assertEquals(4, GameCanvas.state);
 		assertSame(map, Phone.map());

@@ -74,7 +74,7 @@ public class ScoreTest {
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.FIRE);
 		assertEquals(0, GameCanvas.state);
-		assertFalse(canvas.gameunlock);
+		assertFalse(canvas.canResume);
 		assertNotNull(Phone.get("titleImage"));
 		assertNotNull(Phone.get("menuTextImage"));
 		assertNotNull(Phone.get("menuArrowImage"));
