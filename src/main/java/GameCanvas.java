@@ -218,8 +218,6 @@ public class GameCanvas extends Canvas implements Runnable {
 		int row1=startX + 35;
 		int rowHeight=18;
 
-		Font fontManager=Font.getDefaultFont();
-
 		graphics.setColor(0x78F12B);
 		graphics.drawString("排行榜", screenWidth / 2, 3, Graphics.TOP | Graphics.HCENTER);
 		graphics.setColor(0xF8E400);
@@ -313,7 +311,6 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	private void drawHelp(Graphics graphics) {
 		graphics.setColor(0, 0, 0);
-		int startY=20;
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
 		graphics.setColor(255, 255, 255);
 
@@ -354,7 +351,6 @@ public class GameCanvas extends Canvas implements Runnable {
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
 		graphics.setColor(255, 255, 255);
 
-		int startY=20;
 		graphics.drawString("关于", screenWidth / 2, 4, Graphics.TOP | Graphics.HCENTER);
 		graphics.drawString("", 3, 116, Graphics.LEFT | Graphics.TOP);
 		graphics.drawString("", 3, 132, Graphics.LEFT | Graphics.TOP);
@@ -881,8 +877,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			// fire is left to updatePlayer.
 			if (!paused && !confirmExit && player.state < 2) {
 				firePressed=false;
-				BackgroundLoader backgroundLoader=new BackgroundLoader(this);
-				new Thread(backgroundLoader).start();
+				new Thread(new BackgroundLoader(this)).start();
 				state=6;
 				clearPhase=0;
 			}
@@ -994,8 +989,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			// (phase 1).
 			if (firePressed) {
 				firePressed=false;
-				BackgroundLoader backgroundLoader=new BackgroundLoader(this);
-				new Thread(backgroundLoader).start();
+				new Thread(new BackgroundLoader(this)).start();
 				state=6;
 				clearPhase=1;
 				rewardScroll=220;
@@ -1328,8 +1322,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	public void keyPressed(int keyCode) {
 		// -6 and -7 are the soft keys, and -1 to -5 are the direction and select keys on common
-		// handsets. 50, 56, 52, 54 and 53 are the codes of '2', '8', '4', '6' and '5'. A flag
-		// stays set until the key is released or an update consumes it.
+		// handsets. A flag stays set until the key is released or an update consumes it.
 		if (keyCode == -6) {
 			leftSoftPressed=true;
 		} else if (keyCode == -7) {
@@ -1337,23 +1330,23 @@ public class GameCanvas extends Canvas implements Runnable {
 		} else {
 			switch (keyCode) {
 				case -1:
-				case 50:
+				case KEY_NUM2:
 					upPressed=true;
 					break;
 				case -2:
-				case 56:
+				case KEY_NUM8:
 					downPressed=true;
 					break;
 				case -3:
-				case 52:
+				case KEY_NUM4:
 					leftPressed=true;
 					break;
 				case -4:
-				case 54:
+				case KEY_NUM6:
 					rightPressed=true;
 					break;
 				case -5:
-				case 53:
+				case KEY_NUM5:
 					firePressed=true;
 					break;
 			}
@@ -1369,23 +1362,23 @@ public class GameCanvas extends Canvas implements Runnable {
 		// This switch also runs for the soft keys, which match no case.
 		switch (keyCode) {
 			case -1:
-			case 50:
+			case KEY_NUM2:
 				upPressed=false;
 				break;
 			case -2:
-			case 56:
+			case KEY_NUM8:
 				downPressed=false;
 				break;
 			case -3:
-			case 52:
+			case KEY_NUM4:
 				leftPressed=false;
 				break;
 			case -4:
-			case 54:
+			case KEY_NUM6:
 				rightPressed=false;
 				break;
 			case -5:
-			case 53:
+			case KEY_NUM5:
 				firePressed=false;
 				break;
 		}
